@@ -212,6 +212,7 @@ public class Principal {
 		// A songbook always keeps at least one song. opcion_nuevo also starts with one.
 		if (lista.getModel().getSize() == 1 ) {
 			mostrar_error("Debe existir al menos una canción, no puede eliminar la única existente", "Error");
+			this.lista.setValueIsAdjusting(false);
 			return sin_errores;
 		}
 
@@ -244,6 +245,7 @@ public class Principal {
 			return sin_errores;
 		}
 		mostrar_error("Debe seleccionar una canción para ser eliminada","Error");
+		this.lista.setValueIsAdjusting(false);
 		return sin_errores;
 	}
 	
@@ -481,6 +483,9 @@ public class Principal {
 					// Establecer el contenido de la barra de texto
 					letra.setEnabled(
 							lista.getSelectedIndex() != -1);
+					// Sin canción seleccionada no hay letra que mostrar
+					if (lista.getSelectedIndex() == -1)
+						return;
 					// This is the reverse of the conversion in texto_actualizado. "*" becomes a
 					// blank line and the escaped \n becomes a real separator. setText fires the
 					// document listener, so texto_actualizado writes this text straight back into
@@ -623,6 +628,9 @@ public class Principal {
 	
 	public boolean insertar_cancion_antes(int index) {
 		boolean sin_errores = true;
+		// Sin canción seleccionada se inserta al principio, como en insertar_cancion_luego
+		if (index == -1)
+			index = 0;
 		this.lista.setValueIsAdjusting(true);
 		@SuppressWarnings("unchecked")
 		DefaultListModel<Cancion> modelo = (DefaultListModel<Cancion>) this.lista.getModel();

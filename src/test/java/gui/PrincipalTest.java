@@ -224,12 +224,28 @@ public class PrincipalTest {
 		en_edt(() -> ((JButton) campo("btnInsertarDespues")).doClick());
 		assertEquals(List.of("1=", "2=", "3=uno"), canciones());
 		assertEquals(1, lista().getSelectedIndex());
+
+		// Sin canción seleccionada "+ antes" inserta al principio
+		en_edt(() -> lista().clearSelection());
+		assertFalse(((JTextPane) campo("letra")).isEnabled());
+		en_edt(() -> ((JButton) campo("btnInsertarAntes")).doClick());
+		assertEquals(List.of("1=", "2=", "3=", "4=uno"), canciones());
+		assertEquals(0, lista().getSelectedIndex());
+		assertTrue(((JTextPane) campo("letra")).isEnabled());
 	}
 
 	@Test
 	public void eliminar_renumera_y_conserva_la_ultima_cancion() throws Exception {
 		con_archivo(ejemplo(), () -> ventana.opcion_abrir());
 		JButton eliminar = campo("btnEliminar");
+		// Sin canción seleccionada da error y la lista sigue mostrando la letra de la que se elija
+		en_edt(() -> {
+			lista().clearSelection();
+			eliminar.doClick();
+			lista().setSelectedIndex(1);
+		});
+		assertEquals("Cuán grande es Él", ((JTextPane) campo("letra")).getText());
+		en_edt(() -> lista().setSelectedIndex(0));
 		ventana.respuesta = false;
 		en_edt(() -> eliminar.doClick());
 		assertEquals(2, canciones().size());
@@ -240,8 +256,10 @@ public class PrincipalTest {
 		assertEquals(0, lista().getSelectedIndex());
 
 		en_edt(() -> eliminar.doClick());
-		assertEquals(List.of("Error"), ventana.errores);
+		assertEquals(List.of("Error", "Error"), ventana.errores);
 		assertEquals(1, canciones().size());
+		en_edt(() -> lista().clearSelection());
+		assertFalse(((JTextPane) campo("letra")).isEnabled());
 	}
 
 	@Test
