@@ -169,7 +169,7 @@ public class Principal {
 		// "b", "c" is stored as a*b\nc. A selected song must exist.
 		boolean sin_errores = true;
 		
-		((Cancion) this.lista.getModel().getElementAt( this.lista.getSelectedIndex())).setLetra(this.letra.getText().replace(System.getProperty("line.separator") + System.getProperty("line.separator"), "*").replace(System.getProperty("line.separator"),"\\n"));
+		this.lista.getModel().getElementAt( this.lista.getSelectedIndex()).setLetra(this.letra.getText().replace(System.getProperty("line.separator") + System.getProperty("line.separator"), "*").replace(System.getProperty("line.separator"),"\\n"));
 		
 		lista.repaint();
 		
@@ -221,7 +221,7 @@ public class Principal {
 				&& this.lista.getSelectedIndex() < this.lista.getModel()
 						.getSize() ){
 			
-			if (dialogo_si_no("Realmente desea eliminar la canción " + ((Cancion) this.lista.getModel().getElementAt(this.lista.getSelectedIndex())).getNumero(), "Confirmar borrado")) {
+			if (dialogo_si_no("Realmente desea eliminar la canción " + this.lista.getModel().getElementAt(this.lista.getSelectedIndex()).getNumero(), "Confirmar borrado")) {
 
 					modelo.removeElementAt(seleccion);
 					
@@ -491,7 +491,7 @@ public class Principal {
 					// document listener, so texto_actualizado writes this text straight back into
 					// the song. The two conversions must stay exact inverses, or simply selecting
 					// a song would change its stored lyrics.
-					letra.setText(((Cancion) lista.getSelectedValue())
+					letra.setText(lista.getSelectedValue()
 							.getLetra().replace(
 									"*",
 									System.getProperty("line.separator")
