@@ -325,8 +325,8 @@ public class Principal {
 		panel_opciones_letra.add(panel_info);
 		panel_info.setLayout(new BoxLayout(panel_info, BoxLayout.X_AXIS));
 
-		JLabel lblInformacin = new JLabel("Información:");
-		panel_info.add(lblInformacin);
+		JLabel lblInformacion = new JLabel("Información:");
+		panel_info.add(lblInformacion);
 
 		this.txtInfo = new JTextField();
 		this.txtInfo.setEnabled(false);
